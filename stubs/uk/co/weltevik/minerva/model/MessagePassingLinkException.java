@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Bayesian network engine's exception of this name: the engine is not rebuilt
+ * (see Model).
+ */
+package uk.co.weltevik.minerva.model;
+
+public class MessagePassingLinkException extends Exception {
+}
