@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -43,8 +45,17 @@ class BasicRunTesterTest {
 		assertTrue(BasicRunTester.testCalculation(folder.resolve("missing").toString()));
 		assertTrue(logMatches("^Models not found at: .*missing$"));
 
-		// without drive letters, the folder path of "Basic all pass" is one folder name in the working directory
-		File pass = new File("D:\\Dropbox\\Agena\\Testing\\Basic\\Pass");
+		// without drive letters, each folder path of testModels() is one folder name in the working
+		// directory; the folder of "Basic all pass" is the second one reported missing
+		BasicRunTester.runBasic();
+		String missing = "Models not found at: " + new File(".").getCanonicalPath() + File.separator;
+		List<String> folders = new ArrayList<>();
+		for (String line : BasicRunTester.log.toString().split("\n")) {
+			if (line.startsWith(missing)) {
+				folders.add(line.substring(missing.length()));
+			}
+		}
+		File pass = new File(folders.get(1));
 		assertTrue(pass.mkdir());
 		Path model = write(pass.toPath(), "inconsistent.model", INCONSISTENT);
 		try {
