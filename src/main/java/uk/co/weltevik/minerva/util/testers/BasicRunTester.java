@@ -108,7 +108,7 @@ public class BasicRunTester {
 
 			try {
 				ZonedDateTime startTime = 
-					ZonedDateTime.now(uk.co.weltevik.minerva.util.Config.TIMEZONE);
+					ZonedDateTime.now(Config.TIMEZONE);
 				Model m = Model.load(s);
 
 				if(VERBOSE) { System.out.print(s); }
@@ -146,7 +146,7 @@ public class BasicRunTester {
 				}
 				
 				ZonedDateTime endTime = 
-					ZonedDateTime.now(uk.co.weltevik.minerva.util.Config.TIMEZONE);
+					ZonedDateTime.now(Config.TIMEZONE);
 				
 				// startTime is taken before Model.load, so the loading time is included in the
 				// milliseconds.
