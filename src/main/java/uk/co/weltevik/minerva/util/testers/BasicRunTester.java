@@ -18,7 +18,6 @@ import uk.co.weltevik.minerva.model.MessagePassingLinkException;
 import uk.co.weltevik.minerva.model.Model;
 import uk.co.weltevik.minerva.model.PropagationException;
 import uk.co.weltevik.minerva.model.PropagationTerminatedException;
-import uk.co.weltevik.minerva.model.extendedbn.ExtendedBN;
 import uk.co.weltevik.minerva.model.extendedbn.ExtendedBNException;
 import uk.co.weltevik.minerva.model.extendedbn.InconsistentEvidenceException;
 import uk.co.weltevik.minerva.util.Config;
@@ -236,7 +235,7 @@ public class BasicRunTester {
 
 		// mark all as changed
 		model.getExtendedBNList().getExtendedBNs().stream().forEach(ebn -> 
-		((ExtendedBN) ebn).addModificationLogItem(new NameDescription("", "")));
+		ebn.addModificationLogItem(new NameDescription("", "")));
 		
 		model.calculate();
 
